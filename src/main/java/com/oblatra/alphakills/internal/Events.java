@@ -89,11 +89,11 @@ public final class Events implements Listener{
 			Rank ar = Utils.define(r.getKills() - 1);
 			Rank nr = Utils.define(r.getKills());
 			
-			if (ar.getPosition() != nr.getPosition()) {
+			// No rank before and a rank now (the first one reached) is a rank-up too.
+			if (nr != null && (ar == null || ar.getPosition() != nr.getPosition())) {
 				
-				// The last rank is the one at position size minus 1, so positions are assumed to
-				// run from zero in list order.
-				PlayerRankUpEvent prue = new PlayerRankUpEvent(p, e.getEntity(), ar, nr, nr.getPosition() == (m.getRanks().size() - 1));
+				// The last rank is the last one of the list.
+				PlayerRankUpEvent prue = new PlayerRankUpEvent(p, e.getEntity(), ar, nr, nr == m.getRanks().get(m.getRanks().size() - 1));
 				
 				Bukkit.getPluginManager().callEvent(prue);
 			}
