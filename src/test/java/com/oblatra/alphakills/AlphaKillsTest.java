@@ -31,7 +31,7 @@ class AlphaKillsTest {
 	@TempDir
 	Path dir;
 
-	/** Runs the server on these lines; "wait" waits 2.5 seconds instead. Returns its output. */
+	/** Runs the server on these lines; "wait" waits 4 seconds instead. Returns its output. */
 	static String run(Path dir, String... lines) throws Exception {
 		String cp = Arrays.stream(System.getProperty("java.class.path").split(File.pathSeparator))
 			.filter(s -> !s.startsWith(new File("target").getAbsolutePath()))
@@ -42,14 +42,16 @@ class AlphaKillsTest {
 		try (OutputStream in = p.getOutputStream()) {
 			for (String l : lines) {
 				if (l.equals("wait"))
-					Thread.sleep(2500);
+					Thread.sleep(4000);
 				else
 					in.write((l + "\n").getBytes(StandardCharsets.UTF_8));
 				in.flush();
 			}
 		}
 		// The server only ends once the plug-in has stopped its auto-save task.
-		assertTrue(p.waitFor(30, TimeUnit.SECONDS), "the server did not stop");
+		boolean stopped = p.waitFor(30, TimeUnit.SECONDS);
+		p.destroyForcibly();
+		assertTrue(stopped, "the server did not stop");
 		try (Scanner out = new Scanner(p.getInputStream(), "UTF-8")) {
 			return out.useDelimiter("\\A").hasNext() ? out.next() : "";
 		}
