@@ -3,6 +3,7 @@ package com.oblatra.alphakills;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,9 +50,10 @@ class AlphaKillsTest {
 			}
 		}
 		// The server only ends once the plug-in has stopped its auto-save task.
-		boolean stopped = p.waitFor(30, TimeUnit.SECONDS);
-		p.destroyForcibly();
-		assertTrue(stopped, "the server did not stop");
+		if (!p.waitFor(30, TimeUnit.SECONDS)) {
+			p.destroyForcibly();
+			fail("the server did not stop");
+		}
 		try (Scanner out = new Scanner(p.getInputStream(), "UTF-8")) {
 			return out.useDelimiter("\\A").hasNext() ? out.next() : "";
 		}
