@@ -65,8 +65,11 @@ public final class AlphaKills extends JavaPlugin {
 	@Override
 	public void onDisable() {
 		// Null checks matter because onDisable can run after a failed or partial onEnable.
-		if (saver != null)
+		if (saver != null) {
 			saver.stop();
+			// A last save, so what changed since the last cycle is not lost.
+			saver.run();
+		}
 		if (store != null)
 			store.disconnect();
 	}

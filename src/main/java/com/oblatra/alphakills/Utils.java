@@ -88,13 +88,11 @@ public final class Utils {
 		else
 			sender.sendMessage(" §f§lRANK DE §f" + Bukkit.getOfflinePlayer(ranker.getUuid()).getName() + ":");
 		sender.sendMessage(" ");
-		// ranker is dereferenced here, so the later null checks never protect against a null
-		// ranker.
-		Rank r = Utils.define(ranker.getKills());
+		Rank r = ranker != null ? Utils.define(ranker.getKills()) : null;
 		sender.sendMessage(" §7Rank: " + (ranker != null && r != null ? r.getTag() + " Nv." + r.getPosition() : "§e[?] §6Nv.0"));
 		sender.sendMessage(" §7Combate: §f" + (ranker != null ? ranker.getKills() : "0") + " kills §8§l| §f" + (ranker != null ? ranker.getDeaths() : "0") + " mortes");
 		sender.sendMessage(" ");
-		sender.sendMessage(" §7KDR: §fmédia de " + ratio(ranker.getKills(), ranker.getDeaths()));
+		sender.sendMessage(" §7KDR: §fmédia de " + ratio(ranker != null ? ranker.getKills() : 0, ranker != null ? ranker.getDeaths() : 0));
 		sender.sendMessage(" ");
 	}
 	

@@ -112,10 +112,11 @@ class AlphaKillsTest {
 
 	@Test
 	void killsShowsAPlayerTheirOwnRankAndRefusesTheConsole() throws Exception {
-		String out = run(dir, "join Alice", "kills admin set kills Alice 300", "kills admin set mortes Alice 120", "chat Alice /kills", "kills");
+		String out = run(dir, "join Alice", "kills admin set kills Alice 300", "kills admin set mortes Alice 120", "chat Alice /kills", "kills", "chat Bob /kills");
 		assertTrue(out.contains("[Alice]  §f§lRANK DO JOGADOR:\n[Alice]  \n[Alice]  §7Rank: §b[✞] Nv.2\n[Alice]  §7Combate: §f300 kills §8§l| §f120 mortes\n"
 			+ "[Alice]  \n[Alice]  §7KDR: §fmédia de 2.50"), out);
 		assertTrue(out.contains("[Console] §cSomente jogadores IN-GAME podem fazer isto!"), out);
+		assertTrue(out.contains("[Bob]  §7Rank: §e[?] §6Nv.0\n[Bob]  §7Combate: §f0 kills §8§l| §f0 mortes\n[Bob]  \n[Bob]  §7KDR: §fmédia de 1.00"), out);
 	}
 
 	@Test
@@ -164,18 +165,39 @@ class AlphaKillsTest {
 		assertTrue(out.contains("[Broadcast] §a[✞]§fAlice§7: §foi\n[Broadcast] §fBob§7: §folá\n"), out);
 	}
 
+	static String rows(Path dir) throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + dir.resolve("plugins/AlphaKills/alphakills.db"));
+			ResultSet rs = c.createStatement().executeQuery("SELECT kills, deaths FROM alphakills ORDER BY kills")) {
+			String rows = "";
+			while (rs.next())
+				rows += rs.getInt(1) + " " + rs.getInt(2) + ", ";
+			return rows;
+		}
+	}
+
 	@Test
 	void autoSaveStoresTheRankersAndARestartLoadsThemBack() throws Exception {
 		config(dir, "auto-save: 1\n");
-		run(dir, "join Alice", "kill Alice Bob", "wait", "kill Alice Bob", "wait");
-		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + dir.resolve("plugins/AlphaKills/alphakills.db"));
-			ResultSet rs = c.createStatement().executeQuery("SELECT kills, deaths FROM alphakills ORDER BY kills")) {
-			assertTrue(rs.next() && rs.getInt(1) == 0 && rs.getInt(2) == 2);
-			assertTrue(rs.next() && rs.getInt(1) == 2 && rs.getInt(2) == 0 && !rs.next());
-		}
-		String out = run(dir, "chat Alice /killstop");
+		// Read while the server still runs, so only the auto-save can have written the rows.
+		String[] saved = { "" };
+		Thread reader = new Thread(() -> {
+			try {
+				Thread.sleep(8000);
+				saved[0] = rows(dir);
+			} catch (Exception e) {
+				saved[0] = e.toString();
+			}
+		});
+		reader.start();
+		run(dir, "join Alice", "kill Alice Bob", "wait", "kill Alice Bob", "wait", "wait");
+		reader.join();
+		assertEquals("0 2, 2 0, ", saved[0]);
+		config(dir, "auto-save: 60\n");
+		String out = run(dir, "chat Alice /killstop", "kill Alice Bob");
 		assertTrue(out.contains("2 jogadores carregados."), out);
 		assertTrue(out.contains("§f1.  Alice §8(§7total: 2 kills§8)\n[Alice]    §f2.  Bob §8(§7total: 0 kills§8)"), out);
+		// Stopping saves the kill that no auto-save has written yet.
+		assertEquals("0 3, 3 0, ", rows(dir));
 	}
 
 	/** The MariaDB database and user that .ci/run makes (see README). */

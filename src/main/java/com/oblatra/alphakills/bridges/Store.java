@@ -10,6 +10,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -102,7 +103,9 @@ public final class Store {
 				sb.append(e.getKey() + " " + e.getValue() + ", ");
 			i++;
 		}
-		connection.createStatement().execute("CREATE TABLE IF NOT EXISTS " + table + "(" + sb.toString() + ")");
+		try (Statement s = connection.createStatement()) {
+			s.execute("CREATE TABLE IF NOT EXISTS " + table + "(" + sb.toString() + ")");
+		}
 	}
 	
 	/**
@@ -110,9 +113,10 @@ public final class Store {
 	 */
 	public boolean hasColumn(String column) throws SQLException {
 		DatabaseMetaData dmd = connection.getMetaData();
-		ResultSet rs = dmd.getColumns(null, null, table, column);
-		if (rs.next())
-			return true;
+		try (ResultSet rs = dmd.getColumns(null, null, table, column)) {
+			if (rs.next())
+				return true;
+		}
 		return false;
 	}
 	
