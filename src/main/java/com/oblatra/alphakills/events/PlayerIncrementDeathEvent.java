@@ -9,28 +9,28 @@ import org.bukkit.event.Cancellable;
  */
 public class PlayerIncrementDeathEvent extends PlayerRankEvent implements Cancellable{
 
-	private final int kills;
-	private final int incrementedKills;
+	private final int deaths;
+	private final int incrementedDeaths;
 
 	private boolean cancelled = false;
 	
 	/**
-	 * kills holds the current death count and incrementedKills that count plus one.
+	 * deaths holds the current death count and incrementedDeaths that count plus one.
 	 */
-	public PlayerIncrementDeathEvent(Player player, int kills, int incrementedKills) {
+	public PlayerIncrementDeathEvent(Player player, int deaths, int incrementedDeaths) {
 		super(player);
 		
-		this.kills = kills;
-		this.incrementedKills = incrementedKills;
+		this.deaths = deaths;
+		this.incrementedDeaths = incrementedDeaths;
 	}
 	
 	/** Retorna a quantidade de mortes do jogador */
 	public int getKills() {
-		return kills;
+		return deaths;
 	}
 	/** Retorna a quantidade de mortes incrementada do jogador */
 	public int getIncrementedKills() {
-		return incrementedKills;
+		return incrementedDeaths;
 	}
 
 	@Override
