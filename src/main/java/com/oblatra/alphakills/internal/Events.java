@@ -139,9 +139,9 @@ public final class Events implements Listener{
 					sb.append("§f§lPRIMEIROS RANKS:").append("\n");
 				}
 				if (i > 1) {
-					sb.append((r.getTag() + " §cNv." + r.getPosition() + " §7(§f" + r.getKills() + " kills§7)")).append("\n");
+					sb.append(r.getTag() + " §cNv." + r.getPosition() + " §7(§f" + r.getKills() + " kills§7)").append("\n");
 				}else{
-					sb.append((i == 0 ? "" : "") + r.getTag() + " §cNv." + r.getPosition() + " §7(§f" + r.getKills() + " kills§7) ");
+					sb.append(r.getTag() + " §cNv." + r.getPosition() + " §7(§f" + r.getKills() + " kills§7) ");
 				}
 				
 				if (i == 2) {
